@@ -1,0 +1,7 @@
+package me.brivira.orientpressevents.network;
+
+/**
+ * Declares no members.
+ */
+public class ToDelete {
+}

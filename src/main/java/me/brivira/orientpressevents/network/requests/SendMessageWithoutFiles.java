@@ -1,0 +1,31 @@
+package me.brivira.orientpressevents.network.requests;
+
+import me.brivira.orientpressevents.App;
+import me.brivira.orientpressevents.model.User;
+import me.brivira.orientpressevents.network.Api;
+import me.brivira.orientpressevents.network.base.AppRequest;
+import me.brivira.orientpressevents.network.base.BaseResponse;
+
+import retrofit2.Call;
+
+public class SendMessageWithoutFiles extends AppRequest<SendMessageWithoutFiles, BaseResponse<User>> {
+
+    private Api mApi;
+    private String mMessage;
+
+    public SendMessageWithoutFiles(Api api, String message) {
+        mApi = api;
+        mMessage = message;
+    }
+
+    @Override
+    public Call<BaseResponse<User>> getCall() {
+        // Like SendMessage, an empty or null message becomes null. The token is read from
+        // App.getUser() when getCall runs.
+        return mApi.sendMessageWithoutFiles(
+                App.getUser().getToken(),
+                (mMessage != null && mMessage.length() > 0) ? mMessage : null
+        );
+    }
+
+}
