@@ -7,7 +7,6 @@ import me.brivira.orientpressevents.model.News;
 import me.brivira.orientpressevents.model.UploadLimit;
 import me.brivira.orientpressevents.model.Url;
 import me.brivira.orientpressevents.model.User;
-import me.brivira.orientpressevents.model.UserOptions;
 import me.brivira.orientpressevents.model.Votes;
 import me.brivira.orientpressevents.network.base.BaseResponse;
 import me.brivira.orientpressevents.network.requests.ChangePassword;
@@ -86,7 +85,7 @@ public interface Api {
                                             @Body SaveUserData.SaveUserDataRequestBody saveUserDataRequestBody);
 
     @POST("user/data")
-    Call<BaseResponse<UserOptions>> getUserData(@Header("sessionToken") String token);
+    Call<BaseResponse<User>> getUserData(@Header("sessionToken") String token);
 
     @POST("calendar/eventUrl")
     Call<BaseResponse<Url>> getCalendarUrl(@Header("sessionToken") String token);

@@ -2,14 +2,16 @@ package me.brivira.orientpressevents.network.requests;
 
 import com.google.gson.annotations.SerializedName;
 
-import me.brivira.orientpressevents.model.User;
+import java.util.List;
+
+import me.brivira.orientpressevents.model.News;
 import me.brivira.orientpressevents.network.Api;
 import me.brivira.orientpressevents.network.base.BaseResponse;
 import me.brivira.orientpressevents.network.base.TokenWatcherRequest;
 
 import retrofit2.Call;
 
-public class GetNews extends TokenWatcherRequest<GetNews, BaseResponse<User>> {
+public class GetNews extends TokenWatcherRequest<GetNews, BaseResponse<List<News>>> {
 
     private Api mApi;
     private String token;
@@ -28,7 +30,7 @@ public class GetNews extends TokenWatcherRequest<GetNews, BaseResponse<User>> {
     }
 
     @Override
-    public Call<BaseResponse<User>> getCall() {
+    public Call<BaseResponse<List<News>>> getCall() {
         return mApi.getNews(token, new GetNewsRequestBody(top, skip));
     }
 

@@ -3,7 +3,6 @@ package me.brivira.orientpressevents.network.requests;
 import java.util.Map;
 
 import me.brivira.orientpressevents.App;
-import me.brivira.orientpressevents.model.User;
 import me.brivira.orientpressevents.network.Api;
 import me.brivira.orientpressevents.network.base.AppRequest;
 import me.brivira.orientpressevents.network.base.BaseResponse;
@@ -12,7 +11,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
-public class SendMessage extends AppRequest<SendMessage, BaseResponse<User>> {
+public class SendMessage extends AppRequest<SendMessage, BaseResponse<Object>> {
 
     private Api mApi;
     private String mMessage;
@@ -25,11 +24,11 @@ public class SendMessage extends AppRequest<SendMessage, BaseResponse<User>> {
     }
 
     @Override
-    public Call<BaseResponse<User>> getCall() {
+    public Call<BaseResponse<Object>> getCall() {
         // An empty string is sent as null, so an empty message and a missing one go out the same
         // way. The files map passes through unchanged.
         return mApi.sendMessage(
-                App.getUser().getToken(),
+                App.getUser_2().getToken(),
                 (mMessage != null && mMessage.length() > 0) ? mMessage : null,
                 mFiles
         );

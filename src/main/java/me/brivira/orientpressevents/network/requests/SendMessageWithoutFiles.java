@@ -1,14 +1,13 @@
 package me.brivira.orientpressevents.network.requests;
 
 import me.brivira.orientpressevents.App;
-import me.brivira.orientpressevents.model.User;
 import me.brivira.orientpressevents.network.Api;
 import me.brivira.orientpressevents.network.base.AppRequest;
 import me.brivira.orientpressevents.network.base.BaseResponse;
 
 import retrofit2.Call;
 
-public class SendMessageWithoutFiles extends AppRequest<SendMessageWithoutFiles, BaseResponse<User>> {
+public class SendMessageWithoutFiles extends AppRequest<SendMessageWithoutFiles, BaseResponse<Object>> {
 
     private Api mApi;
     private String mMessage;
@@ -19,11 +18,11 @@ public class SendMessageWithoutFiles extends AppRequest<SendMessageWithoutFiles,
     }
 
     @Override
-    public Call<BaseResponse<User>> getCall() {
+    public Call<BaseResponse<Object>> getCall() {
         // Like SendMessage, an empty or null message becomes null. The token is read from
-        // App.getUser() when getCall runs.
+        // App.getUser_2() when getCall runs.
         return mApi.sendMessageWithoutFiles(
-                App.getUser().getToken(),
+                App.getUser_2().getToken(),
                 (mMessage != null && mMessage.length() > 0) ? mMessage : null
         );
     }

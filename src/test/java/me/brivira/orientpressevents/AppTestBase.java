@@ -1,0 +1,128 @@
+package me.brivira.orientpressevents;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import me.brivira.orientpressevents.model.User;
+import me.brivira.orientpressevents.network.base.BaseRequest;
+import me.brivira.orientpressevents.network.base.BaseResponse;
+import me.brivira.orientpressevents.network.requests.Login;
+import me.brivira.orientpressevents.rx.RxBus;
+import me.brivira.orientpressevents.util.ShaUtil;
+
+import retrofit2.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend stand-in on the port that the api_url setting names,
+ * with the static state of the previous test (bus, request maps) cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String EMAIL = "kovacs.anna@example.com";
+    protected static final String PASSWORD = "titok123";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        for (String name : new String[]{"inProgressCalls", "responseListenersMap", "responseCacheMap"}) {
+            ((Map) field(BaseRequest.class, name).get(null)).clear();
+        }
+        field(RxBus.class, "sSubject").set(null, null);
+        ((Map) field(RxBus.class, "sSubscriptionsMap").get(null)).clear();
+
+        int port = Integer.parseInt(App.getContext().getString(R.string.api_url).replaceAll(".*:(\\d+).*", "$1"));
+        backend = new Backend(port, Paths.get("stubs/backend/seed.json"), Files.createTempDirectory("backend"));
+        backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Idles the main looper, where Retrofit delivers its replies, until the condition holds.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * Logs the seeded user in through the app's own Login request and stores him as log-in does.
+     */
+    protected static User logIn() throws Exception {
+        final BaseResponse<User>[] reply = new BaseResponse[1];
+        new Login(App.getApi(), EMAIL, PASSWORD, null)
+                .addResponseListener(new BaseRequest.AutoRemoveRequestListener<BaseResponse<User>>() {
+                    @Override
+                    public void onSuccess(Call<BaseResponse<User>> call, BaseResponse<User> response) {
+                        super.onSuccess(call, response);
+                        reply[0] = response;
+                    }
+                })
+                .startIfNotRun();
+        waitFor(() -> reply[0] != null);
+        assertNotNull(reply[0].getData());
+        App.setUser(reply[0].getData());
+        return reply[0].getData();
+    }
+
+    protected static <T extends Activity> T start(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Intent intent, Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * The component of the next activity that the given one started.
+     */
+    protected static String nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static void assertToast(int stringId) {
+        assertEquals(App.getContext().getString(stringId), ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static String hash(String password) {
+        return ShaUtil.to256(password);
+    }
+}
