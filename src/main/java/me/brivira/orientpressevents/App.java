@@ -3,8 +3,11 @@ package me.brivira.orientpressevents;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import io.realm.Realm;
 
@@ -48,7 +51,8 @@ public class App extends Application {
 
     /**
      * Built on first use against the api_url setting. Every request carries the app's version
-     * code in the appVersion header, so the server can answer ERROR_VERSION_MISMATCH.
+     * code in the appVersion header, so the server can answer ERROR_VERSION_MISMATCH. Replies
+     * reach the listeners on the main thread.
      */
     public static Api getApi() {
         if (api == null) {
@@ -66,6 +70,14 @@ public class App extends Application {
             api = new Retrofit.Builder()
                     .baseUrl(instance.getString(R.string.api_url))
                     .client(client)
+                    .callbackExecutor(new Executor() {
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Api.class);

@@ -3,6 +3,7 @@ package me.brivira.orientpressevents;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +15,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import me.brivira.orientpressevents.adapter.items.NewsItem;
+import me.brivira.orientpressevents.model.News;
 import me.brivira.orientpressevents.model.User;
 import me.brivira.orientpressevents.network.base.BaseRequest;
 import me.brivira.orientpressevents.network.base.BaseResponse;
+import me.brivira.orientpressevents.network.requests.GetNews;
 import me.brivira.orientpressevents.network.requests.Login;
 import me.brivira.orientpressevents.rx.RxBus;
 import me.brivira.orientpressevents.util.ShaUtil;
@@ -51,6 +58,7 @@ public abstract class AppTestBase {
         }
         field(RxBus.class, "sSubject").set(null, null);
         ((Map) field(RxBus.class, "sSubscriptionsMap").get(null)).clear();
+        field(RunningChecker.class, "isAppRunning").set(null, 0);
 
         int port = Integer.parseInt(App.getContext().getString(R.string.api_url).replaceAll(".*:(\\d+).*", "$1"));
         backend = new Backend(port, Paths.get("stubs/backend/seed.json"), Files.createTempDirectory("backend"));
@@ -124,5 +132,31 @@ public abstract class AppTestBase {
 
     protected static String hash(String password) {
         return ShaUtil.to256(password);
+    }
+
+    /**
+     * The news item as the feed's reply (news/all) hands it to the app, to pass as the "news" extra.
+     */
+    protected static News news(long id) throws Exception {
+        for (News news : App.getApi().getNews(App.getUser_2().getToken(), new GetNews.GetNewsRequestBody(100, 0)).execute().body().getData()) {
+            if (news.getId() == id) {
+                return news;
+            }
+        }
+        throw new AssertionError("no news " + id);
+    }
+
+    /**
+     * The ids of the news rows that the feed's list holds, top down.
+     */
+    protected static List<Long> newsIds(Activity feed) {
+        FlexibleAdapter adapter = (FlexibleAdapter) ((RecyclerView) feed.findViewById(R.id.list)).getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof NewsItem) {
+                ids.add(((NewsItem) adapter.getItem(i)).getItemObject().getId());
+            }
+        }
+        return ids;
     }
 }

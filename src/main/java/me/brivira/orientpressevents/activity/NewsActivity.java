@@ -155,10 +155,15 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 		    	// The list is empty only once the footer is gone and no news arrived.
 		    	tvEmpty.setVisibility(adapter.getItemCount() == 0? View.VISIBLE : View.GONE);
 		    	// If the new rows still do not fill the screen, no scroll will follow, so the next
-		    	// page is fetched right away.
-		    	if (loading && ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
-		    		getNews(skip, TOP);
-				}
+		    	// page is fetched right away, once the list has laid the new rows out.
+		    	list.post(new Runnable() {
+		    		@Override
+		    		public void run() {
+		    			if (loading && ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+		    				getNews(skip, TOP);
+		    			}
+		    		}
+		    	});
             } else {
             	Toast.makeText(NewsActivity.this, R.string.unknown_error, Toast.LENGTH_LONG).show();
 				adapter.removeItem(adapter.getItemCount() - 1); // remove footer

@@ -1,0 +1,102 @@
+package me.brivira.orientpressevents;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.Backend;
+import io.realm.Realm;
+import me.brivira.orientpressevents.activity.LoginActivity;
+import me.brivira.orientpressevents.activity.NewsActivity;
+import me.brivira.orientpressevents.activity.SplashActivity;
+import me.brivira.orientpressevents.model.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log-out, session expiry and version mismatch. */
+public class AccountTest extends AppTestBase {
+
+    private static final int CLEARED_TASK = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+
+    /** The stored user as a restarted app would read it from the file. */
+    private static User storedUser() {
+        Realm.init(App.getContext());
+        return Realm.getDefaultInstance().where(User.class).findFirst();
+    }
+
+    private static Intent waitForStarted(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void logOutFromTheDrawer() throws Exception {
+        logIn();
+        NewsActivity activity = start(NewsActivity.class);
+        activity.openDrawer();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> App.getUser_2() == null);
+        assertNull(storedUser());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CLEARED_TASK, next.getFlags());
+    }
+
+    @Test
+    public void anExpiredSessionLeadsBackToLogIn() throws Exception {
+        logIn();
+        NewsActivity activity = start(NewsActivity.class);
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+
+        // Sessions live in the backend's memory: a restarted one knows no token.
+        backend.stop();
+        backend = new Backend(Integer.parseInt(backend.baseUrl().replaceAll(".*:(\\d+).*", "$1")),
+                Paths.get("stubs/backend/seed.json"), Files.createTempDirectory("backend"));
+        backend.start();
+        activity.onRefresh();
+
+        Intent next = waitForStarted(activity);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CLEARED_TASK, next.getFlags());
+        assertNull(App.getUser_2());
+        waitFor(() -> storedUser() == null);
+    }
+
+    @Test
+    public void aTooOldVersionStopsAtTheSplash() throws Exception {
+        backend.setMinVersion(99);
+        LoginActivity login = start(LoginActivity.class);
+        LoginActivityTest.submit(login, EMAIL, PASSWORD);
+
+        Intent next = waitForStarted(login);
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("version_mismatch", false));
+        assertNull(App.getUser_2());
+
+        SplashActivity splash = start(next, SplashActivity.class);
+        assertFalse(splash.isFinishing());
+        assertNull(nextStarted(splash));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_message).getVisibility());
+    }
+}
