@@ -2,8 +2,12 @@ package me.brivira.orientpressevents;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import me.brivira.orientpressevents.activity.NewsActivity;
 import me.brivira.orientpressevents.adapter.items.NewsItem;
 import me.brivira.orientpressevents.model.News;
 import me.brivira.orientpressevents.model.User;
@@ -108,6 +114,41 @@ public abstract class AppTestBase {
         assertNotNull(reply[0].getData());
         App.setUser(reply[0].getData());
         return reply[0].getData();
+    }
+
+    /**
+     * Starts the news screen, opens its drawer and picks the menu item there, as a user does;
+     * returns the news screen once the drawer has closed again.
+     */
+    protected static NewsActivity pickInDrawer(int itemId) {
+        NewsActivity news = start(NewsActivity.class);
+        news.openDrawer();
+        drawFrames(news);
+        news.onNavigationItemSelected(((NavigationView) news.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
+        drawFrames(news);
+        return news;
+    }
+
+    /**
+     * Picks the drawer item and starts the screen it opened, which must be of the given class.
+     */
+    protected static <T extends Activity> T startFromDrawer(int itemId, Class<T> activityClass) {
+        Intent intent = shadowOf(pickInDrawer(itemId)).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return start(intent, activityClass);
+    }
+
+    /**
+     * Lets a second pass frame by frame, drawing the window each time as the display does, so that
+     * animations driven by drawing (the drawer's slide) run to their end.
+     */
+    private static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass) {
