@@ -2,8 +2,6 @@ package me.brivira.orientpressevents;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -11,10 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import backend.Backend;
 import io.realm.Realm;
 import me.brivira.orientpressevents.activity.LoginActivity;
 import me.brivira.orientpressevents.activity.NewsActivity;
@@ -47,12 +42,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logOutFromTheDrawer() throws Exception {
         logIn();
-        NewsActivity activity = start(NewsActivity.class);
-        activity.openDrawer();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
+        NewsActivity activity = pickInDrawer(R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> App.getUser_2() == null);
@@ -71,9 +61,7 @@ public class AccountTest extends AppTestBase {
 
         // Sessions live in the backend's memory: a restarted one knows no token.
         backend.stop();
-        backend = new Backend(Integer.parseInt(backend.baseUrl().replaceAll(".*:(\\d+).*", "$1")),
-                Paths.get("stubs/backend/seed.json"), Files.createTempDirectory("backend"));
-        backend.start();
+        startNewBackend();
         activity.onRefresh();
 
         Intent next = waitForStarted(activity);

@@ -36,7 +36,6 @@ import me.brivira.orientpressevents.network.base.BaseResponse;
 import me.brivira.orientpressevents.network.requests.GetNews;
 import me.brivira.orientpressevents.network.requests.Login;
 import me.brivira.orientpressevents.rx.RxBus;
-import me.brivira.orientpressevents.util.ShaUtil;
 
 import retrofit2.Call;
 
@@ -66,6 +65,13 @@ public abstract class AppTestBase {
         ((Map) field(RxBus.class, "sSubscriptionsMap").get(null)).clear();
         field(RunningChecker.class, "isAppRunning").set(null, 0);
 
+        startNewBackend();
+    }
+
+    /**
+     * A backend started from the seed, as after a restart: it knows no session.
+     */
+    protected void startNewBackend() throws Exception {
         int port = Integer.parseInt(App.getContext().getString(R.string.api_url).replaceAll(".*:(\\d+).*", "$1"));
         backend = new Backend(port, Paths.get("stubs/backend/seed.json"), Files.createTempDirectory("backend"));
         backend.start();
@@ -169,10 +175,6 @@ public abstract class AppTestBase {
 
     protected static void assertToast(int stringId) {
         assertEquals(App.getContext().getString(stringId), ShadowToast.getTextOfLatestToast());
-    }
-
-    protected static String hash(String password) {
-        return ShaUtil.to256(password);
     }
 
     /**
