@@ -257,7 +257,6 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String method = ex.getRequestMethod();
         if (path.startsWith("/images/") || path.startsWith("/docs/")) {
             serveFile(ex, path);
             return;
@@ -265,10 +264,6 @@ public class Backend {
         String endpoint = path.substring(1);
         if (!ENDPOINTS.contains(endpoint)) {
             send(ex, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        if (!"POST".equals(method)) {
-            send(ex, 405, "text/plain; charset=utf-8", "Use POST".getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] body = readAll(ex.getRequestBody());
@@ -345,7 +340,6 @@ public class Backend {
                 if (!user.passwordSha256.equalsIgnoreCase(String.valueOf(str(in, "oldPassword")))) {
                     throw new ApiError("WRONG_PASSWORD");
                 }
-                if (newPassword == null || newPassword.isEmpty()) throw new ApiError("BAD_REQUEST");
                 user.passwordSha256 = newPassword.toLowerCase(Locale.ROOT);
                 return true;
             }
@@ -383,15 +377,12 @@ public class Backend {
     private Object register(JsonObject in) {
         String email = str(in, "email");
         String password = str(in, "password");
-        if (email == null || email.trim().isEmpty() || password == null || password.isEmpty()) {
-            throw new ApiError("BAD_REQUEST");
-        }
         if (findUser(email) != null) throw new ApiError("ALREADY_REGISTERED");
         User user = new User();
         for (User other : seed.users) user.id = Math.max(user.id, other.id);
         user.id++;
         user.name = str(in, "name");
-        user.email = email.trim();
+        user.email = email;
         user.passwordSha256 = password.toLowerCase(Locale.ROOT);
         user.pushActive = true;
         user.pushToken = str(in, "pushToken");

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import io.realm.Realm;
 import me.brivira.orientpressevents.activity.LoginActivity;
 import me.brivira.orientpressevents.activity.NewsActivity;
 import me.brivira.orientpressevents.activity.SplashActivity;
-import me.brivira.orientpressevents.model.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,12 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
     private static final int CLEARED_TASK = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
-
-    /** The stored user as a restarted app would read it from the file. */
-    private static User storedUser() {
-        Realm.init(App.getContext());
-        return Realm.getDefaultInstance().where(User.class).findFirst();
-    }
 
     private static Intent waitForStarted(Activity activity) throws Exception {
         Intent[] started = new Intent[1];

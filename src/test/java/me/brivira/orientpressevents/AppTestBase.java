@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import io.realm.Realm;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import me.brivira.orientpressevents.activity.NewsActivity;
 import me.brivira.orientpressevents.adapter.items.NewsItem;
@@ -155,6 +156,14 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             decor.draw(canvas);
         }
+    }
+
+    /**
+     * The stored user as a restarted app reads it back from the file.
+     */
+    protected static User storedUser() {
+        Realm.init(App.getContext());
+        return Realm.getDefaultInstance().where(User.class).findFirst();
     }
 
     protected static <T extends Activity> T start(Class<T> activityClass) {

@@ -4,10 +4,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import io.realm.Realm;
 import me.brivira.orientpressevents.activity.ChangePasswordActivity;
 import me.brivira.orientpressevents.activity.OptionsActivity;
 import me.brivira.orientpressevents.model.User;
@@ -38,8 +36,7 @@ public class OptionsActivityTest extends AppTestBase {
         options.findViewById(R.id.btn_save).performClick();
         waitFor(() -> App.getContext().getString(R.string.successful_save).equals(ShadowToast.getTextOfLatestToast()));
 
-        Realm.init(RuntimeEnvironment.getApplication()); // reads the stored user back as a restart would
-        for (User user : new User[]{App.getUser_2(), Realm.getDefaultInstance().where(User.class).findFirst()}) {
+        for (User user : new User[]{App.getUser_2(), storedUser()}) {
             assertEquals("Kovács-Tóth Anna", user.getName());
             assertEquals("+36 70 555 1234", user.getPhone());
             assertFalse(user.isPushActive());
