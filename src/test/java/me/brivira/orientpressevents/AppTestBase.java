@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import backend.Backend;
 import io.realm.Realm;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import me.brivira.orientpressevents.activity.NewsActivity;
+import me.brivira.orientpressevents.activity.NewsDetailsActivity;
 import me.brivira.orientpressevents.adapter.items.NewsItem;
 import me.brivira.orientpressevents.model.News;
 import me.brivira.orientpressevents.model.User;
@@ -196,6 +198,15 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no news " + id);
+    }
+
+    /**
+     * Opens the details of the news as a tap in the feed does, once its text has loaded.
+     */
+    protected static NewsDetailsActivity openDetails(long id) throws Exception {
+        NewsDetailsActivity details = start(new Intent(App.getContext(), NewsDetailsActivity.class).putExtra("news", news(id)), NewsDetailsActivity.class);
+        waitFor(() -> ((TextView) details.findViewById(R.id.tv_content)).length() > 0);
+        return details;
     }
 
     /**

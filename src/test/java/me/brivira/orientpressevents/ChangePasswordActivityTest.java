@@ -37,9 +37,7 @@ public class ChangePasswordActivityTest extends AppTestBase {
     private static boolean logsIn(String password) throws Exception {
         ShadowToast.reset();
         LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_email)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivityTest.submit(login, EMAIL, password);
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return NewsActivity.class.getName().equals(nextStarted(login));
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -21,11 +20,6 @@ public class NewsDetailsActivityTest extends AppTestBase {
 
     private NewsDetailsActivity details;
 
-    private void openDetails(long id) throws Exception {
-        details = start(new Intent(App.getContext(), NewsDetailsActivity.class).putExtra("news", news(id)), NewsDetailsActivity.class);
-        waitFor(() -> text(R.id.tv_content).length() > 0);
-    }
-
     private String text(int id) {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
@@ -38,7 +32,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
     public void detailsFillTheTextsAndWithoutImagesTheBarCollapses() throws Exception {
         logIn();
         long id = backend.addNews("Új hír", "A hír szövege.");
-        openDetails(id);
+        details = openDetails(id);
 
         assertEquals("Új hír", text(R.id.tv_title));
         assertEquals(news(id).getDateSentFormatted(), text(R.id.tv_date));
@@ -50,7 +44,7 @@ public class NewsDetailsActivityTest extends AppTestBase {
     @Test
     public void severalImagesPageWithDotsAndATapOpensTheGalleryAtThatImage() throws Exception {
         logIn();
-        openDetails(4);
+        details = openDetails(4);
         ViewPager pager = details.findViewById(R.id.vp_image);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, visibility(R.id.indicator));
@@ -66,14 +60,14 @@ public class NewsDetailsActivityTest extends AppTestBase {
                 intent.getStringArrayListExtra("images"));
         assertEquals(1, intent.getIntExtra("current_item", -1));
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        GalleryActivity gallery = start(intent, GalleryActivity.class);
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
     public void oneImageHasNoDotsAndADocumentTapOpensItsLink() throws Exception {
         logIn();
-        openDetails(10);
+        details = openDetails(10);
         assertEquals(1, ((ViewPager) details.findViewById(R.id.vp_image)).getAdapter().getCount());
         assertEquals(View.VISIBLE, visibility(R.id.vp_image));
         assertEquals(View.GONE, visibility(R.id.indicator));

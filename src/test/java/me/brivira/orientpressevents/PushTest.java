@@ -3,7 +3,6 @@ package me.brivira.orientpressevents;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -69,9 +68,8 @@ public class PushTest extends AppTestBase {
     @Test
     public void openDetailsReloadOnModifyAndCloseOnDelete() throws Exception {
         logIn();
-        NewsDetailsActivity details = start(new Intent(App.getContext(), NewsDetailsActivity.class).putExtra("news", news(4)), NewsDetailsActivity.class);
+        NewsDetailsActivity details = openDetails(4);
         TextView content = details.findViewById(R.id.tv_content);
-        waitFor(() -> content.length() > 0);
         String text = content.getText().toString();
 
         push("modify", 4);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -32,7 +31,7 @@ public class StartApp extends AppTestBase {
         Activity screen = start(SplashActivity.class);
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            screen = start(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
         }
         waitFor(() -> true);
 

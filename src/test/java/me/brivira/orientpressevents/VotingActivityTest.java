@@ -22,7 +22,18 @@ public class VotingActivityTest extends AppTestBase {
         logIn();
         voting = startFromDrawer(R.id.nav_voting, VotingActivity.class);
         votes = voting.findViewById(R.id.rv_voting);
-        waitFor(() -> votes.getChildCount() == 2 && options(0).getChildCount() == 4);
+        waitFor(this::votesShown);
+    }
+
+    private boolean votesShown() {
+        return votes.getChildCount() == 2 && options(0).getChildCount() == 4;
+    }
+
+    /** Taps the option and waits for the votes that the reply lists again. */
+    private void castVote(int vote, int option) throws Exception {
+        RecyclerView.Adapter before = votes.getAdapter();
+        tap(vote, option);
+        waitFor(() -> votes.getAdapter() != before && votesShown());
     }
 
     /** The options list of the vote shown in the given row. */
@@ -48,10 +59,7 @@ public class VotingActivityTest extends AppTestBase {
     @Test
     public void tapOnAnOptionCastsTheVoteAndHighlightsIt() throws Exception {
         openVoting();
-        RecyclerView.Adapter before = votes.getAdapter();
-
-        tap(0, 1);
-        waitFor(() -> votes.getAdapter() != before && votes.getChildCount() == 2 && options(0).getChildCount() == 4);
+        castVote(0, 1);
 
         assertToast(R.string.successful_vote);
         int link = ContextCompat.getColor(voting, R.color.link_background);
@@ -64,9 +72,7 @@ public class VotingActivityTest extends AppTestBase {
     @Test
     public void tapInAVoteAlreadyCastSaysSo() throws Exception {
         openVoting();
-        RecyclerView.Adapter before = votes.getAdapter();
-        tap(0, 1);
-        waitFor(() -> votes.getAdapter() != before && votes.getChildCount() == 2 && options(0).getChildCount() == 4);
+        castVote(0, 1);
 
         tap(0, 2);
 
