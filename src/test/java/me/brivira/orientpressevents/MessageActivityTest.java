@@ -3,6 +3,7 @@ package me.brivira.orientpressevents;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import backend.Backend;
 import me.brivira.orientpressevents.activity.MessageActivity;
+import me.brivira.orientpressevents.network.requests.GetUploadLimit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -133,6 +135,28 @@ public class MessageActivityTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
         assertFalse(screen.isFinishing());
         assertTrue(backend.messages().isEmpty());
+    }
+
+    @Test
+    public void limitsMissedOfflineAreFetchedWhenAFileIsPicked() throws Exception {
+        NetworkInfo network = setNetwork(null);
+        screen = start(MessageActivity.class);
+        files = screen.findViewById(R.id.files_recycler);
+        setNetwork(network);
+
+        pick(file("program.pdf", MB));
+        waitFor(() -> !new GetUploadLimit(null).isRunning());
+        send("A programom");
+        waitFor(screen::isFinishing);
+        assertEquals(1, backend.messages().get(0).files.size());
+    }
+
+    @Test
+    public void cancellingThePickerHidesTheOverlay() throws Exception {
+        screen.findViewById(R.id.btn_load).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
     }
 
     @Test

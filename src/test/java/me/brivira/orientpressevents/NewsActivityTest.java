@@ -17,6 +17,7 @@ import me.brivira.orientpressevents.adapter.items.LoadingItem;
 import me.brivira.orientpressevents.model.News;
 import me.brivira.orientpressevents.network.base.BaseResponse;
 import me.brivira.orientpressevents.network.base.ResponseListener;
+import me.brivira.orientpressevents.network.requests.GetNews;
 import me.brivira.orientpressevents.network.requests.SetPushToken;
 
 import retrofit2.Call;
@@ -94,6 +95,10 @@ public class NewsActivityTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals(ALL, newsIds(feed));
         assertEquals(1, pushTokensSent[0]);
+
+        setNetwork(null);
+        feed.onRefresh();
+        assertEquals(ALL, newsIds(feed));
     }
 
     @Test
@@ -114,6 +119,19 @@ public class NewsActivityTest extends AppTestBase {
         feed.onRefresh();
         waitFor(() -> newsIds(feed).contains(added));
         assertEquals(Arrays.asList(added, 12L, 11L, 10L, 9L, 8L, 7L, 6L, 5L, 4L), newsIds(feed));
+        assertTrue(hasFooter());
+    }
+
+    @Test
+    public void pullToRefreshWhileTheNextPageLoadsShowsTheFirstPage() throws Exception {
+        openFeed();
+        waitFor(() -> newsIds(feed).size() == 10 && list().getChildCount() > 0);
+
+        list().scrollBy(0, 100000); // the next page is asked for
+        list().scrollBy(0, -100000); // back at the top, where a pull refreshes
+        feed.onRefresh();
+        waitFor(() -> !new GetNews(null, null, 10, 10).isRunning() && !new GetNews(null, null, 10, 0).isRunning());
+        assertEquals(FIRST_PAGE, newsIds(feed));
         assertTrue(hasFooter());
     }
 

@@ -70,6 +70,20 @@ public class VotingActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRowReboundToTheNextVoteCastsThatVote() throws Exception {
+        openVoting();
+        // as scrolling recycles the first row's holder for the second vote and lays it out
+        votes.getAdapter().bindViewHolder(votes.getChildViewHolder(votes.getChildAt(0)), 1);
+        View row = votes.getChildAt(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getTop() + row.getMeasuredHeight());
+        castVote(0, 1);
+
+        assertEquals(ContextCompat.getColor(voting, R.color.link_background), colour(1, 1));
+        assertEquals(ContextCompat.getColor(voting, R.color.window_background), colour(0, 1));
+    }
+
+    @Test
     public void tapInAVoteAlreadyCastSaysSo() throws Exception {
         openVoting();
         castVote(0, 1);

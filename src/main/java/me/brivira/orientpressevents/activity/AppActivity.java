@@ -39,12 +39,14 @@ public class AppActivity extends BaseActivity {
                 } else if (object instanceof TokenExpiredEvent) {
                     // Deletes the stored user in the background; the in-memory user is cleared at
                     // once below.
-                    Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.executeTransactionAsync(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             realm.where(User.class).findAll().deleteAllFromRealm();
                         }
                     });
+                    realm.close();
 
                     App.setUser(null);
 

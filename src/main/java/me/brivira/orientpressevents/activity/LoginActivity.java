@@ -185,7 +185,7 @@ public class LoginActivity extends AppActivity {
         View promptView = layoutInflater.inflate(R.layout.view_forgotten_pass, null, false);
         final EditText etForgottenPass = (EditText) promptView.findViewById(R.id.et_text);
 
-        etForgottenPass.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etForgottenPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         etForgottenPass.setHint(R.string.email_address);
 
         etForgottenPass.addTextChangedListener(new TextWatcher() {

@@ -149,6 +149,11 @@ public class MessageActivity extends AppActivity implements FilesAdapterClickLis
         btnLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Limits that could not be loaded when the screen opened are asked for again before
+                // a file is attached, or every file would count as too big.
+                if (fileLimit == 0 && InternetConnectionUtil.check(MessageActivity.this)) {
+                    new GetUploadLimit(App.getApi()).addResponseListener(uploadLimitListener).startIfNotRun();
+                }
                 if (permissionGranted) {
                     showFileChooser();
                 } else {
@@ -243,6 +248,10 @@ public class MessageActivity extends AppActivity implements FilesAdapterClickLis
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -334,7 +343,7 @@ public class MessageActivity extends AppActivity implements FilesAdapterClickLis
     }
 
     private void showFileChooser() {
-        // The overlay is hidden again in onFilesChosen or onError.
+        // The overlay is hidden again in onFilesChosen or onError, or when the picker is cancelled.
         progressLayout.setVisibility(View.VISIBLE);
         filePicker = new FilePicker(this);
         filePicker.setFilePickerCallback(this);
@@ -353,6 +362,8 @@ public class MessageActivity extends AppActivity implements FilesAdapterClickLis
                 filePicker.setFilePickerCallback(this);
             }
             filePicker.submit(data);
+        } else if (requestCode == 7555) {
+            progressLayout.setVisibility(View.GONE);
         }
     }
 

@@ -64,6 +64,11 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 	 * it.
 	 */
 	protected long skip = 0;
+	/**
+	 * The latest news request. A reply to an earlier one, such as a page asked for before a
+	 * refresh, no longer matches skip and is dropped.
+	 */
+	private Call newsCall;
 	private FontTextView tvEmpty;
 
 	@Override
@@ -126,6 +131,8 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 
         @Override
         public void onSuccess(Call<BaseResponse<List<News>>> call, BaseResponse<List<News>> response) {
+        	if (call != newsCall)
+        		return;
         	// Re-arms paging. Lines below clear it again on the last page.
         	loading = true;
             swipeRefreshLayout.setRefreshing(false);
@@ -166,14 +173,17 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 		    	});
             } else {
             	Toast.makeText(NewsActivity.this, R.string.unknown_error, Toast.LENGTH_LONG).show();
-				adapter.removeItem(adapter.getItemCount() - 1); // remove footer
+				if (adapter.getItem(adapter.getItemCount() - 1) instanceof LoadingItem)
+					adapter.removeItem(adapter.getItemCount() - 1); // remove footer
 				loading = false;
             }
         }
 
         @Override
         public void onFailure(Call<BaseResponse<List<News>>> call, Throwable t) {
-        	loading = true;
+        	if (call != newsCall)
+        		return;
+        	loading = false;
             swipeRefreshLayout.setRefreshing(false);
             // The error is shown only when a connection exists. Offline failures stay silent.
             if (InternetConnectionUtil.check(NewsActivity.this))
@@ -241,13 +251,16 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 
 	private void getNews(long skip, long top) {
         if (InternetConnectionUtil.check(this)) {
-            new GetNews(App.getApi(), App.getUser_2().getToken(), top, skip)
+            Call call = new GetNews(App.getApi(), App.getUser_2().getToken(), top, skip)
                 .addResponseListener(getAllVoteListener)
                 .startIfNotRun();
+            if (call != null)
+                newsCall = call;
         } else {
         	swipeRefreshLayout.setRefreshing(false);
 			// Without a connection the footer is dropped and paging stops until a refresh.
-			adapter.removeItem(adapter.getItemCount() - 1); // remove footer
+			if (adapter.getItem(adapter.getItemCount() - 1) instanceof LoadingItem)
+				adapter.removeItem(adapter.getItemCount() - 1); // remove footer
 			loading = false;
 		}
 	}

@@ -299,6 +299,15 @@ public class NewsDetailsActivity extends AppActivity implements NewsLinkClickedL
         }
 
         /**
+         * Every page is built again after a change, so a page kept from before (the list's cover)
+         * shows the image now at its position.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        /**
          * Only swaps the list reference. The caller has to call notifyDataSetChanged afterwards.
          */
         public void setImageUrls(ArrayList<String> imageUrls) {

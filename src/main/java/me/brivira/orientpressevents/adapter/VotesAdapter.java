@@ -63,7 +63,9 @@ public class VotesAdapter extends RecyclerView.Adapter<VotesAdapter.ViewHolder> 
         // A copy fixed at bind time for the click handler below. It reflects the options as they
         // were when the row was bound.
         final boolean finalAlreadyVoted = alreadyVoted;
-        holder.recycler.addOnItemTouchListener(new RecyclerTouchListener(mContext,
+        // A recycled row drops the listener of its last bind, which still points at that vote.
+        holder.recycler.removeOnItemTouchListener(holder.touchListener);
+        holder.touchListener = new RecyclerTouchListener(mContext,
                 holder.recycler,
                 new ClickListener() {
                     @Override
@@ -85,7 +87,8 @@ public class VotesAdapter extends RecyclerView.Adapter<VotesAdapter.ViewHolder> 
                                             int position) {
 
                     }
-                }));
+                });
+        holder.recycler.addOnItemTouchListener(holder.touchListener);
     }
 
     @Override
@@ -97,6 +100,7 @@ public class VotesAdapter extends RecyclerView.Adapter<VotesAdapter.ViewHolder> 
     {
         TextView description;
         RecyclerView recycler;
+        RecyclerTouchListener touchListener;
 
         ViewHolder(View itemView) {
             super(itemView);

@@ -23,7 +23,10 @@ public class GalleryFragment extends Fragment {
 
     public static GalleryFragment newInstance(String url) {
         GalleryFragment fragment = new GalleryFragment();
-        fragment.imageUrl = url;
+        // Kept in the arguments, which a fragment rebuilt after rotation gets back.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,6 +37,7 @@ public class GalleryFragment extends Fragment {
         // container itself.
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
         ivImage = (ImageView) view.findViewById(R.id.iv_img);
+        imageUrl = getArguments().getString("url");
 
         Glide.with(getContext())
                 .load(imageUrl)

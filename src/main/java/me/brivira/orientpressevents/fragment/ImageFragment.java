@@ -32,8 +32,11 @@ public class ImageFragment extends Fragment {
      */
     public static ImageFragment newInstance(ArrayList<String> urls, int pos) {
         ImageFragment fragment = new ImageFragment();
-        fragment.imageUrls = urls;
-        fragment.position = pos;
+        // Kept in the arguments, which a fragment rebuilt after rotation gets back.
+        Bundle args = new Bundle();
+        args.putStringArrayList("images", urls);
+        args.putInt("position", pos);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,6 +46,8 @@ public class ImageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
 
         ivImg = (ImageView) view.findViewById(R.id.iv_img);
+        imageUrls = getArguments().getStringArrayList("images");
+        position = getArguments().getInt("position");
 
         Glide.with(getContext())
                 .load(imageUrls.get(position))

@@ -81,8 +81,8 @@ public class FontTextView extends android.support.v7.widget.AppCompatTextView {
      */
     public void setOriginalTextSize(float size) {
         setTextSize(size);
-        // Any fractional part of size is dropped.
-        originalTextSize = (int) size;
+        // The baseline is in px, as getSuitableTextSize measures with it; size is in sp.
+        originalTextSize = (int) getTextSize();
     }
 
     /**

@@ -173,7 +173,11 @@ public abstract class BaseRequest<R, T extends BaseResponse> {
 
                 @Override
                 public void onFailure(Call<T> call, Throwable error) {
-                    inProgressCalls.remove(getRequestId());
+                    // A call cancelled by startAndCancelPrevious leaves the entry of the call that
+                    // replaced it.
+                    if (inProgressCalls.get(getRequestId()) == requestCall) {
+                        inProgressCalls.remove(getRequestId());
+                    }
                     BaseRequest.this.onRequestFailure(call, error);
                 }
             });
