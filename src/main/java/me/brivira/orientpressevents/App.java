@@ -96,7 +96,7 @@ public class App extends Application {
     /**
      * The logged-in user, or null. Not named getUser: ContextWrapper has an instance getUser().
      */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user;
     }
 

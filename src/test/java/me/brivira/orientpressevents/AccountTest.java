@@ -37,7 +37,7 @@ public class AccountTest extends AppTestBase {
         NewsActivity activity = pickInDrawer(R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> App.getUser_2() == null);
+        waitFor(() -> App.getCurrentUser() == null);
         assertNull(storedUser());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -59,7 +59,7 @@ public class AccountTest extends AppTestBase {
         Intent next = waitForStarted(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CLEARED_TASK, next.getFlags());
-        assertNull(App.getUser_2());
+        assertNull(App.getCurrentUser());
         waitFor(() -> storedUser() == null);
     }
 
@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         Intent next = waitForStarted(login);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("version_mismatch", false));
-        assertNull(App.getUser_2());
+        assertNull(App.getCurrentUser());
 
         SplashActivity splash = start(next, SplashActivity.class);
         assertFalse(splash.isFinishing());

@@ -205,7 +205,7 @@ public abstract class AppTestBase {
      * The news item as the feed's reply (news/all) hands it to the app, to pass as the "news" extra.
      */
     protected static News news(long id) throws Exception {
-        for (News news : App.getApi().getNews(App.getUser_2().getToken(), new GetNews.GetNewsRequestBody(100, 0)).execute().body().getData()) {
+        for (News news : App.getApi().getNews(App.getCurrentUser().getToken(), new GetNews.GetNewsRequestBody(100, 0)).execute().body().getData()) {
             if (news.getId() == id) {
                 return news;
             }

@@ -34,11 +34,11 @@ public class LoginActivityTest extends AppTestBase {
         submit(activity, EMAIL, "rossz");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertToast(R.string.wrong_email_or_pass);
-        assertNull(App.getUser_2());
+        assertNull(App.getCurrentUser());
 
         submit(activity, EMAIL, PASSWORD);
-        waitFor(() -> App.getUser_2() != null);
-        assertNotNull(App.getUser_2().getToken());
+        waitFor(() -> App.getCurrentUser() != null);
+        assertNotNull(App.getCurrentUser().getToken());
         assertEquals(NewsActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
     }

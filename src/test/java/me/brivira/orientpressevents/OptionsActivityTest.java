@@ -36,7 +36,7 @@ public class OptionsActivityTest extends AppTestBase {
         options.findViewById(R.id.btn_save).performClick();
         waitFor(() -> App.getContext().getString(R.string.successful_save).equals(ShadowToast.getTextOfLatestToast()));
 
-        for (User user : new User[]{App.getUser_2(), storedUser()}) {
+        for (User user : new User[]{App.getCurrentUser(), storedUser()}) {
             assertEquals("Kovács-Tóth Anna", user.getName());
             assertEquals("+36 70 555 1234", user.getPhone());
             assertFalse(user.isPushActive());

@@ -34,9 +34,9 @@ public class RegistrationActivityTest extends AppTestBase {
         RegistrationActivity activity = start(next, RegistrationActivity.class);
 
         submit(activity, "Tóth Gábor", "toth.gabor@example.com", "uj123");
-        waitFor(() -> App.getUser_2() != null);
-        assertEquals("Tóth Gábor", App.getUser_2().getName());
-        assertNotNull(App.getUser_2().getToken());
+        waitFor(() -> App.getCurrentUser() != null);
+        assertEquals("Tóth Gábor", App.getCurrentUser().getName());
+        assertNotNull(App.getCurrentUser().getToken());
         Intent news = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, news.getFlags());
@@ -49,7 +49,7 @@ public class RegistrationActivityTest extends AppTestBase {
         submit(activity, "Kovács Anna", EMAIL, "masik");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertToast(R.string.already_registred);
-        assertNull(App.getUser_2());
+        assertNull(App.getCurrentUser());
         assertFalse(activity.isFinishing());
     }
 

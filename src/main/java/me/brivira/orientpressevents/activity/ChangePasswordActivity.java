@@ -61,12 +61,12 @@ public class ChangePasswordActivity extends AppActivity {
                 if (InternetConnectionUtil.check(ChangePasswordActivity.this)) {
                     if (checkInput()) {
                         progressLayout.setVisibility(View.VISIBLE);
-                        // Needs a logged-in user, because App.getUser_2() is dereferenced directly.
-                        // The overlay stays visible until the listener gets a success or a
-                        // failure.
+                        // Needs a logged-in user, because App.getCurrentUser() is dereferenced
+                        // directly. The overlay stays visible until the listener gets a success
+                        // or a failure.
                         new ChangePassword(
                                 App.getApi(),
-                                App.getUser_2().getToken(),
+                                App.getCurrentUser().getToken(),
                                 etCurrentPass.getText().toString(),
                                 etNewPass.getText().toString())
                                 .addResponseListener(changePasswordListener).startIfNotRun();

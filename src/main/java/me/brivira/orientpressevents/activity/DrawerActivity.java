@@ -97,11 +97,11 @@ public abstract class DrawerActivity extends AppActivity implements NavigationVi
             public void run() {
                 ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);
                 if (ivBg != null) {
-                    Glide.with(App.getContext()).load(App.getUser_2().getTrainingBg()).into(ivBg);
+                    Glide.with(App.getContext()).load(App.getCurrentUser().getTrainingBg()).into(ivBg);
                 }
                 ImageView tvCycle = (ImageView) findViewById(R.id.tv_cycle);
                 if (tvCycle != null) {
-                    Glide.with(App.getContext()).load(App.getUser_2().getTrainingLogo()).into(tvCycle);
+                    Glide.with(App.getContext()).load(App.getCurrentUser().getTrainingLogo()).into(tvCycle);
                 }
             }
         });
@@ -175,7 +175,7 @@ public abstract class DrawerActivity extends AppActivity implements NavigationVi
                         progressLayout.setVisibility(View.VISIBLE);
                     }
 
-                    new GetCalendarUrl(App.getApi(), App.getUser_2().getToken())
+                    new GetCalendarUrl(App.getApi(), App.getCurrentUser().getToken())
                             .addResponseListener(getCalendarUrlListener)
                             .startAndCancelPrevious();
                     break;

@@ -124,7 +124,7 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 		// The footer goes in before the first request so onSuccess can insert pages just above it.
 		adapter.addItem(new LoadingItem());
 		getNews(skip, TOP);
-		new SetPushToken(App.getApi(), App.getUser_2().getToken(), FirebaseInstanceId.getInstance().getToken()).forceStart();
+		new SetPushToken(App.getApi(), App.getCurrentUser().getToken(), FirebaseInstanceId.getInstance().getToken()).forceStart();
 	}
 
 	private ResponseListener getAllVoteListener = new ResponseListener<BaseResponse<List<News>>>() {
@@ -251,7 +251,7 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 
 	private void getNews(long skip, long top) {
         if (InternetConnectionUtil.check(this)) {
-            Call call = new GetNews(App.getApi(), App.getUser_2().getToken(), top, skip)
+            Call call = new GetNews(App.getApi(), App.getCurrentUser().getToken(), top, skip)
                 .addResponseListener(getAllVoteListener)
                 .startIfNotRun();
             if (call != null)

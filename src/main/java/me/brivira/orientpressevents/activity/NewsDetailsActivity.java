@@ -122,7 +122,7 @@ public class NewsDetailsActivity extends AppActivity implements NewsLinkClickedL
         adapter.registerDataSetObserver(indicator.getDataSetObserver());
 
         //get news details
-        new GetNewsDetails(App.getApi(), App.getUser_2().getToken(), news.getId()).addResponseListener(getNewsDetailsListener).startIfNotRun();
+        new GetNewsDetails(App.getApi(), App.getCurrentUser().getToken(), news.getId()).addResponseListener(getNewsDetailsListener).startIfNotRun();
     }
 
     private void disableCollapse() {
@@ -193,7 +193,7 @@ public class NewsDetailsActivity extends AppActivity implements NewsLinkClickedL
                     //                clear for details
                     tvContent.setText("");
                     //                request for details again
-                    new GetNewsDetails(App.getApi(), App.getUser_2().getToken(), news.getId()).addResponseListener(getNewsDetailsListener).startIfNotRun();
+                    new GetNewsDetails(App.getApi(), App.getCurrentUser().getToken(), news.getId()).addResponseListener(getNewsDetailsListener).startIfNotRun();
                 } else if (event.getPushType().equals(PushType.DELETE)) {
                     Toast.makeText(this, R.string.news_not_exists_yet, Toast.LENGTH_LONG).show();
                     finish();

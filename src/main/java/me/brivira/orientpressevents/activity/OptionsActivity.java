@@ -63,7 +63,7 @@ public class OptionsActivity extends AppActivity {
             public void onClick(View v) {
                 if (InternetConnectionUtil.check(OptionsActivity.this)) {
                     progressLayout.setVisibility(View.VISIBLE);
-                    new SaveUserData(App.getApi(), App.getUser_2().getToken(), etName.getText().toString(),
+                    new SaveUserData(App.getApi(), App.getCurrentUser().getToken(), etName.getText().toString(),
                             etPhone.getText().toString(), switchPush.isChecked())
                             .addResponseListener(saveUserDataListener).startIfNotRun();
                 }
@@ -80,7 +80,7 @@ public class OptionsActivity extends AppActivity {
 
         if (InternetConnectionUtil.check(this)) {
             progressLayout.setVisibility(View.VISIBLE);
-            new GetUserData(App.getApi(), App.getUser_2().getToken())
+            new GetUserData(App.getApi(), App.getCurrentUser().getToken())
                     .addResponseListener(getUserDataListener).startIfNotRun();
         }
     }
@@ -132,7 +132,7 @@ public class OptionsActivity extends AppActivity {
             super.onSuccess(call, response);
             progressLayout.setVisibility(View.GONE);
             if (!response.hasError()) {
-                User user = App.getUser_2();
+                User user = App.getCurrentUser();
                 user.setName(etName.getText().toString());
                 user.setPhone(etPhone.getText().toString());
                 user.setPushActive(switchPush.isChecked());

@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        startActivity(new Intent(this, App.getUser_2() != null ? NewsActivity.class : LoginActivity.class));
+        startActivity(new Intent(this, App.getCurrentUser() != null ? NewsActivity.class : LoginActivity.class));
         finish();
     }
 }

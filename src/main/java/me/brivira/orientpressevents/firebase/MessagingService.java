@@ -60,8 +60,8 @@ public class MessagingService extends FirebaseMessagingService {
             @Override
             public void run() {
                 // No notification unless a user with a token is logged in.
-                if (App.getUser_2() != null
-                        && App.getUser_2().getToken() != null) {
+                if (App.getCurrentUser() != null
+                        && App.getCurrentUser().getToken() != null) {
                     NotificationManager notificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -8,8 +8,8 @@ import me.brivira.orientpressevents.network.base.TokenWatcherRequest;
 import retrofit2.Call;
 
 /**
- * The token comes from the caller, not from App.getUser_2(), so the caller chooses which token is
- * sent.
+ * The token comes from the caller, not from App.getCurrentUser(), so the caller chooses which
+ * token is sent.
  */
 public class GetCalendarUrl extends TokenWatcherRequest<GetCalendarUrl, BaseResponse<Url>> {
 

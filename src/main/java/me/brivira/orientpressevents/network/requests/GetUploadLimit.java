@@ -18,8 +18,9 @@ public class GetUploadLimit extends AppRequest<GetUploadLimit, BaseResponse<Uplo
 
     @Override
     public Call<BaseResponse<UploadLimit>> getCall() {
-        // The token is read from App.getUser_2() when the call is built. A user must be set by then.
-        return mApi.getUploadLimit(App.getUser_2().getToken());
+        // The token is read from App.getCurrentUser() when the call is built. A user must be set
+        // by then.
+        return mApi.getUploadLimit(App.getCurrentUser().getToken());
     }
 
 }

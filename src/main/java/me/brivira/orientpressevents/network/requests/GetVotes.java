@@ -18,8 +18,8 @@ public class GetVotes extends AppRequest<GetVotes, BaseResponse<Votes>> {
 
     @Override
     public Call<BaseResponse<Votes>> getCall() {
-        // The token is read from App.getUser_2() each time getCall runs, so a user must be set.
-        return mApi.getVotes(App.getUser_2().getToken());
+        // The token is read from App.getCurrentUser() each time getCall runs, so a user must be set.
+        return mApi.getVotes(App.getCurrentUser().getToken());
     }
 
 }

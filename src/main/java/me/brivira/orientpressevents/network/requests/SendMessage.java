@@ -28,7 +28,7 @@ public class SendMessage extends AppRequest<SendMessage, BaseResponse<Object>> {
         // An empty string is sent as null, so an empty message and a missing one go out the same
         // way. The files map passes through unchanged.
         return mApi.sendMessage(
-                App.getUser_2().getToken(),
+                App.getCurrentUser().getToken(),
                 (mMessage != null && mMessage.length() > 0) ? mMessage : null,
                 mFiles
         );

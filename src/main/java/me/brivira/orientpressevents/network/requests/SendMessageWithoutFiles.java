@@ -20,9 +20,9 @@ public class SendMessageWithoutFiles extends AppRequest<SendMessageWithoutFiles,
     @Override
     public Call<BaseResponse<Object>> getCall() {
         // Like SendMessage, an empty or null message becomes null. The token is read from
-        // App.getUser_2() when getCall runs.
+        // App.getCurrentUser() when getCall runs.
         return mApi.sendMessageWithoutFiles(
-                App.getUser_2().getToken(),
+                App.getCurrentUser().getToken(),
                 (mMessage != null && mMessage.length() > 0) ? mMessage : null
         );
     }

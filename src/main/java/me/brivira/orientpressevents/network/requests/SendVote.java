@@ -22,7 +22,7 @@ public class SendVote extends AppRequest<SendVote, BaseResponse<Votes>> {
     public Call<BaseResponse<Votes>> getCall() {
         // The VoteId object is handed to the Api as-is, alongside the current user's token.
         return mApi.sendVote(
-                App.getUser_2().getToken(),
+                App.getCurrentUser().getToken(),
                 mVoteId
         );
     }
