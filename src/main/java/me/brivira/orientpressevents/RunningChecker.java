@@ -5,16 +5,16 @@ package me.brivira.orientpressevents;
  */
 public class RunningChecker
 {
-    private static int isAppRunning;
+    private static int runningActivities;
 
-    public static void runActivity() { isAppRunning++; }
+    public static void runActivity() { runningActivities++; }
 
     /**
      * Stops at zero, so extra stop calls never go negative.
      */
     public static void stopActivity() {
-        if (isAppRunning > 0) isAppRunning--;
+        if (runningActivities > 0) runningActivities--;
     }
 
-    public static boolean isRunning() { return isAppRunning > 0; }
+    public static boolean isRunning() { return runningActivities > 0; }
 }

@@ -69,7 +69,7 @@ public abstract class AppTestBase {
         }
         field(RxBus.class, "sSubject").set(null, null);
         ((Map) field(RxBus.class, "sSubscriptionsMap").get(null)).clear();
-        field(RunningChecker.class, "isAppRunning").set(null, 0);
+        field(RunningChecker.class, "runningActivities").set(null, 0);
 
         startNewBackend();
     }

@@ -36,23 +36,23 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // Focus is read before dispatch, so the keyboard is only hidden if an EditText was
             // focused before this touch.
-            View view1 = getCurrentFocus();
+            View focusedBefore = getCurrentFocus();
             boolean ret = super.dispatchTouchEvent(ev);
-            if (hideKeyboardOnClick && view1 instanceof EditText) {
-                View viewTmp = getCurrentFocus();
-                if (viewTmp != null) {
+            if (hideKeyboardOnClick && focusedBefore instanceof EditText) {
+                View focused = getCurrentFocus();
+                if (focused != null) {
                     int[] coordinates = new int[2];
-                    viewTmp.getLocationOnScreen(coordinates);
+                    focused.getLocationOnScreen(coordinates);
                     // Converts screen coordinates into the view's parent coordinates so they can
                     // be compared with its left, top, right and bottom. Example: view at screen x
                     // 100 with left 20, touch at raw x 150, gives 150 + 20 - 100 = 70.
-                    float x = ev.getRawX() + viewTmp.getLeft() - coordinates[0];
-                    float y = ev.getRawY() + viewTmp.getTop() - coordinates[1];
+                    float x = ev.getRawX() + focused.getLeft() - coordinates[0];
+                    float y = ev.getRawY() + focused.getTop() - coordinates[1];
 
-                    if (ev.getAction() == MotionEvent.ACTION_UP && (x < viewTmp.getLeft()
-                            || x >= viewTmp.getRight() || y < viewTmp.getTop()
-                            || y > viewTmp.getBottom())) {
-                        KeyboardUtils.hideKeyboard(viewTmp);
+                    if (ev.getAction() == MotionEvent.ACTION_UP && (x < focused.getLeft()
+                            || x >= focused.getRight() || y < focused.getTop()
+                            || y > focused.getBottom())) {
+                        KeyboardUtils.hideKeyboard(focused);
                     }
                 }
             }

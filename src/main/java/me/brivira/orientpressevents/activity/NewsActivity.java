@@ -127,7 +127,7 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 		new SetPushToken(App.getApi(), App.getCurrentUser().getToken(), FirebaseInstanceId.getInstance().getToken()).forceStart();
 	}
 
-	private ResponseListener getAllVoteListener = new ResponseListener<BaseResponse<List<News>>>() {
+	private ResponseListener getNewsListener = new ResponseListener<BaseResponse<List<News>>>() {
 
         @Override
         public void onSuccess(Call<BaseResponse<List<News>>> call, BaseResponse<List<News>> response) {
@@ -193,7 +193,7 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void onDestroy() {
-       new GetNews().removeResponseListener(getAllVoteListener);
+       new GetNews().removeResponseListener(getNewsListener);
         super.onDestroy();
     }
 
@@ -252,7 +252,7 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 	private void getNews(long skip, long top) {
         if (InternetConnectionUtil.check(this)) {
             Call call = new GetNews(App.getApi(), App.getCurrentUser().getToken(), top, skip)
-                .addResponseListener(getAllVoteListener)
+                .addResponseListener(getNewsListener)
                 .startIfNotRun();
             if (call != null)
                 newsCall = call;

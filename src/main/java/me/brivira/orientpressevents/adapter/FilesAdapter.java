@@ -93,11 +93,11 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
     holder.root.setVisibility(View.INVISIBLE);
 
     ChosenFile file = mData.get(position);
-    holder.myTextView.setText(file.getDisplayName());
-    holder.myImageView.setVisibility(View.VISIBLE);
-    holder.myTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-    holder.myTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-    holder.myTextView2.setVisibility(View.VISIBLE);
+    holder.tvName.setText(file.getDisplayName());
+    holder.ivDelete.setVisibility(View.VISIBLE);
+    holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+    holder.tvSize.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+    holder.tvSize.setVisibility(View.VISIBLE);
     // 1048576 is 1024 × 1024. Under 1 MB the size is shown in kb instead. Example: 1572864 bytes
     // gives "1.5 mb", 524288 bytes gives "512 kb", and 0 bytes gives "0 kb". The "#.#" pattern
     // keeps at most one decimal.
@@ -107,10 +107,10 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
       size = file.getSize()/1024f;
       ext = "kb";
     }
-    holder.myTextView2.setText(new DecimalFormat("#.#").format(size)+" "+ ext);
+    holder.tvSize.setText(new DecimalFormat("#.#").format(size)+" "+ ext);
 
     final ViewHolder finalHolder = holder;
-    holder.myImageView.setOnClickListener(new View.OnClickListener()
+    holder.ivDelete.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
@@ -171,17 +171,17 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
 
   class ViewHolder extends RecyclerView.ViewHolder
   {
-    TextView myTextView;
-    ImageView myImageView;
-    TextView myTextView2;
+    TextView tvName;
+    ImageView ivDelete;
+    TextView tvSize;
     LinearLayout root;
 
     ViewHolder(View itemView)
     {
       super(itemView);
-      myTextView = itemView.findViewById(R.id.news_details_recycler_item_text);
-      myImageView = itemView.findViewById(R.id.news_details_recycler_item_delete);
-      myTextView2 = itemView.findViewById(R.id.news_details_recycler_item_size);
+      tvName = itemView.findViewById(R.id.news_details_recycler_item_text);
+      ivDelete = itemView.findViewById(R.id.news_details_recycler_item_delete);
+      tvSize = itemView.findViewById(R.id.news_details_recycler_item_size);
       root = itemView.findViewById(R.id.news_details_recycler_item_root);
     }
   }

@@ -47,7 +47,7 @@ public class NewsLinkAdapter extends RecyclerView.Adapter<NewsLinkAdapter.ViewHo
                                final int position)
   {
     Documents nDocs = mData.get(position);
-    holder.myTextView.setText(nDocs.getName());
+    holder.tvName.setText(nDocs.getName());
 
     // The click uses the position captured at bind time. If items move without the row being
     // rebound, a tap resolves to whichever document now sits at that index.
@@ -72,13 +72,13 @@ public class NewsLinkAdapter extends RecyclerView.Adapter<NewsLinkAdapter.ViewHo
 
   public class ViewHolder extends RecyclerView.ViewHolder
   {
-    TextView myTextView;
+    TextView tvName;
     LinearLayout root;
 
     ViewHolder(View itemView)
     {
       super(itemView);
-      myTextView = itemView.findViewById(R.id.news_details_recycler_item_text);
+      tvName = itemView.findViewById(R.id.news_details_recycler_item_text);
       root = itemView.findViewById(R.id.news_details_recycler_item_root);
     }
 

@@ -1,11 +1,11 @@
 package me.brivira.orientpressevents.interfaces;
 
 /**
- * onVoteClicked carries a position; alreadyVoted carries none.
+ * onVoteClicked carries the tapped option's id; alreadyVoted carries none.
  */
 public interface VoteClickListener {
 
-    void onVoteClicked(int position);
+    void onVoteClicked(int id);
 
     void alreadyVoted();
 }
