@@ -36,23 +36,23 @@ public class ChangePasswordActivity extends AppActivity {
 
         setContentView(R.layout.activity_change_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The drawer is locked closed; it only serves the translucent status bar layout.
-        DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         StatusBarUtil.setTranslucentForDrawerLayout(this, drawerLayout);
 
-        progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
 
-        etCurrentPass = (FontEditText)findViewById(R.id.et_current_password);
-        etNewPass = (FontEditText)findViewById(R.id.et_password);
-        etNewPassAgain = (FontEditText)findViewById(R.id.et_password_again);
+        etCurrentPass = findViewById(R.id.et_current_password);
+        etNewPass = findViewById(R.id.et_password);
+        etNewPassAgain = findViewById(R.id.et_password_again);
 
-        btnChangePass = (FontButton)findViewById(R.id.btn_change_password);
+        btnChangePass = findViewById(R.id.btn_change_password);
         btnChangePass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,8 +61,8 @@ public abstract class DrawerActivity extends AppActivity implements NavigationVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getDrawerLayoutResId());
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -95,11 +95,11 @@ public abstract class DrawerActivity extends AppActivity implements NavigationVi
         drawer.post(new Runnable() {
             @Override
             public void run() {
-                ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);
+                ImageView ivBg = findViewById(R.id.iv_bg);
                 if (ivBg != null) {
                     Glide.with(App.getContext()).load(App.getCurrentUser().getTrainingBg()).into(ivBg);
                 }
-                ImageView tvCycle = (ImageView) findViewById(R.id.tv_cycle);
+                ImageView tvCycle = findViewById(R.id.tv_cycle);
                 if (tvCycle != null) {
                     Glide.with(App.getContext()).load(App.getCurrentUser().getTrainingLogo()).into(tvCycle);
                 }

@@ -30,8 +30,8 @@ public class GalleryActivity extends AppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        pager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
 
         imageUrls = getIntent().getStringArrayListExtra("images");
 

@@ -49,12 +49,12 @@ public class LoginActivity extends AppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
-        etEmail = (FontEditText) findViewById(R.id.et_email);
-        etPassword = (FontEditText) findViewById(R.id.et_password);
-        btnLogin = (FontButton) findViewById(R.id.btn_login);
-        tvForgottenPass = (FontTextView) findViewById(R.id.tv_forgotten_pass);
-        tvRegistration = (FontTextView) findViewById(R.id.tv_registration);
+        progressLayout = findViewById(R.id.progress_layout);
+        etEmail = findViewById(R.id.et_email);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_login);
+        tvForgottenPass = findViewById(R.id.tv_forgotten_pass);
+        tvRegistration = findViewById(R.id.tv_registration);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class LoginActivity extends AppActivity {
     private void showForgottenPassDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View promptView = layoutInflater.inflate(R.layout.view_forgotten_pass, null, false);
-        final EditText etForgottenPass = (EditText) promptView.findViewById(R.id.et_text);
+        final EditText etForgottenPass = promptView.findViewById(R.id.et_text);
 
         etForgottenPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         etForgottenPass.setHint(R.string.email_address);

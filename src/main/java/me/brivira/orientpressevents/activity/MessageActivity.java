@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.greysonparrelli.permiso.Permiso;
 import com.jaeger.library.StatusBarUtil;
 import com.kbeanie.multipicker.api.FilePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.FilePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
 
@@ -90,26 +91,25 @@ public class MessageActivity extends AppActivity implements FilesAdapterClickLis
         Permiso.getInstance().setActivity(this);
 
         setContentView(R.layout.activity_message);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         StatusBarUtil.setTranslucentForDrawerLayout(this, drawerLayout);
-        progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
-        etMessage = (FontEditText) findViewById(R.id.et_message);
+        progressLayout = findViewById(R.id.progress_layout);
+        etMessage = findViewById(R.id.et_message);
         // The keyboard offers no editor action, so the field is used for multi-line text.
         etMessage.setImeOptions(EditorInfo.IME_ACTION_NONE);
-        btnSave = (FontButton) findViewById(R.id.btn_save);
-        btnLoad = (FontButton) findViewById(R.id.btn_load);
-        contentRoot = (RelativeLayout) findViewById(R.id.content_root);
-        recycler = (RecyclerView) findViewById(R.id.files_recycler);
+        btnSave = findViewById(R.id.btn_save);
+        btnLoad = findViewById(R.id.btn_load);
+        contentRoot = findViewById(R.id.content_root);
+        recycler = findViewById(R.id.files_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setNestedScrollingEnabled(false);
         files = new ArrayList<>();
-        adapter = null;
         adapter = new FilesAdapter(this, files, this);
         recycler.setAdapter(adapter);
         recycler.setItemAnimator(null);
@@ -356,13 +356,13 @@ public class MessageActivity extends AppActivity implements FilesAdapterClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // a FilePicker kérés kódja
-        if (requestCode == 7555 && resultCode == RESULT_OK) {
+        if (requestCode == Picker.PICK_FILE && resultCode == RESULT_OK) {
             if (filePicker == null) {
                 filePicker = new FilePicker(this);
                 filePicker.setFilePickerCallback(this);
             }
             filePicker.submit(data);
-        } else if (requestCode == 7555) {
+        } else if (requestCode == Picker.PICK_FILE) {
             progressLayout.setVisibility(View.GONE);
         }
     }

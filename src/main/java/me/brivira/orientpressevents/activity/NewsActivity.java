@@ -75,9 +75,9 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); 
+		Toolbar toolbar = findViewById(R.id.toolbar); 
 		setSupportActionBar(toolbar); 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -87,10 +87,10 @@ public class NewsActivity extends DrawerActivity implements SwipeRefreshLayout.O
 
 		StatusBarUtil.setTranslucentForDrawerLayout(this, drawer);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_to_refresh);
-		list = (RecyclerView) findViewById(R.id.list);
-		tvEmpty = (FontTextView) findViewById(R.id.tv_empty);
-		progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
+		swipeRefreshLayout = findViewById(R.id.swipe_to_refresh);
+		list = findViewById(R.id.list);
+		tvEmpty = findViewById(R.id.tv_empty);
+		progressLayout = findViewById(R.id.progress_layout);
 
 		swipeRefreshLayout.setOnRefreshListener(this);
 		list.setLayoutManager(new LinearLayoutManager(this));

@@ -72,7 +72,7 @@ public class NewsDetailsActivity extends AppActivity implements NewsLinkClickedL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details_2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,15 +82,15 @@ public class NewsDetailsActivity extends AppActivity implements NewsLinkClickedL
 
         // The intent must carry a News under "news". Every later step reads it.
         news = (News) getIntent().getSerializableExtra("news");
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        vpImage = (ViewPager) findViewById(R.id.vp_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        tvTitle = (FontTextView) findViewById(R.id.tv_title);
-        tvContent = (FontTextView) findViewById(R.id.tv_content);
-        tvDate = (FontTextView) findViewById(R.id.tv_date);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        indicator = findViewById(R.id.indicator);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
+        vpImage = findViewById(R.id.vp_image);
+        progressBar = findViewById(R.id.progressBar);
+        appBarLayout = findViewById(R.id.appbar);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvDate = findViewById(R.id.tv_date);
+        recycler = findViewById(R.id.recycler);
         recycler.setNestedScrollingEnabled(false);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         newsRecyclerLayout = findViewById(R.id.news_recycler_layout);

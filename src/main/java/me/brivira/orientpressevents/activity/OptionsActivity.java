@@ -43,21 +43,21 @@ public class OptionsActivity extends AppActivity {
 
         setContentView(R.layout.activity_options);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         StatusBarUtil.setTranslucentForDrawerLayout(this, drawerLayout);
 
-        progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
-        etName = (FontEditText) findViewById(R.id.et_name);
-        etPhone = (FontEditText) findViewById(R.id.et_phone);
-        switchPush = (SwitchCompat) findViewById(R.id.switch_push);
+        progressLayout = findViewById(R.id.progress_layout);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        switchPush = findViewById(R.id.switch_push);
 
-        FontButton btnSave = (FontButton) findViewById(R.id.btn_save);
+        FontButton btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class OptionsActivity extends AppActivity {
             }
         });
 
-        FontButton btnChangePassword = (FontButton) findViewById(R.id.btn_change_password);
+        FontButton btnChangePassword = findViewById(R.id.btn_change_password);
         btnChangePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,16 +38,16 @@ public class RegistrationActivity extends AppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        progressLayout = (FrameLayout) findViewById(R.id.progress_layout);
-        etName = (FontEditText) findViewById(R.id.et_name);
-        etEmail = (FontEditText) findViewById(R.id.et_email);
-        etPassword = (FontEditText) findViewById(R.id.et_password);
-        btnRegistration = (FontButton) findViewById(R.id.btn_registration);
+        progressLayout = findViewById(R.id.progress_layout);
+        etName = findViewById(R.id.et_name);
+        etEmail = findViewById(R.id.et_email);
+        etPassword = findViewById(R.id.et_password);
+        btnRegistration = findViewById(R.id.btn_registration);
 
         btnRegistration.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,11 +28,11 @@ public class TutorialActivity extends AppActivity {
 
         backEnabled = getIntent().getBooleanExtra("back_enabled", false);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(backEnabled);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new TutorialPager(getResources().getStringArray(R.array.tutorial_pages)));
         ((CircleIndicator) findViewById(R.id.indicator)).setViewPager(pager);
     }

@@ -59,7 +59,6 @@ public class VotingActivity extends AppActivity
       {
         if(!response.hasError())
         {
-          adapter = null;
           adapter = new VotesAdapter(VotingActivity.this, response.getData().getVotes(),VotingActivity.this);
           recycler.setAdapter(adapter);
         }
@@ -117,7 +116,6 @@ public class VotingActivity extends AppActivity
       {
         if(!response.hasError())
         {
-          adapter = null;
           adapter = new VotesAdapter(VotingActivity.this, response.getData().getVotes(),VotingActivity.this);
           recycler.setAdapter(adapter);
           Toast.makeText(VotingActivity.this,

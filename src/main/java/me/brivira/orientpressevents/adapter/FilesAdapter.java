@@ -80,8 +80,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
                                        int viewType)
   {
     View view = mInflater.inflate(R.layout.news_details_recycler_item, parent, false);
-    ViewHolder viewHolder = new ViewHolder(view);
-    return viewHolder;
+    return new ViewHolder(view);
   }
 
   @Override
@@ -109,7 +108,6 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
     }
     holder.tvSize.setText(new DecimalFormat("#.#").format(size)+" "+ ext);
 
-    final ViewHolder finalHolder = holder;
     holder.ivDelete.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -133,7 +131,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
               // The position is read when the animation ends, not at bind time, so it reflects the
               // row's current place. It can be RecyclerView.NO_POSITION (-1) if the row left the
               // adapter meanwhile.
-              listener.onFileClicked(finalHolder.getAdapterPosition());
+              listener.onFileClicked(holder.getAdapterPosition());
             }
 
             @Override
@@ -142,7 +140,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
 
             }
           });
-          finalHolder.root.startAnimation(animation);
+          holder.root.startAnimation(animation);
 
         }
       }
@@ -151,14 +149,14 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
 
     animation.setAnimationListener(new Animation.AnimationListener(){
       public void onAnimationStart(Animation a){
-        finalHolder.root.setVisibility(View.VISIBLE);
+        holder.root.setVisibility(View.VISIBLE);
       }
 
       public void onAnimationRepeat(Animation a){}
 
       public void onAnimationEnd(Animation a){}
     });
-    finalHolder.root.startAnimation(animation);
+    holder.root.startAnimation(animation);
 
   }
 

@@ -37,9 +37,7 @@ public class NewsLinkAdapter extends RecyclerView.Adapter<NewsLinkAdapter.ViewHo
                                        int viewType)
   {
     View view = mInflater.inflate(R.layout.news_details_recycler_item, parent, false);
-    ViewHolder viewHolder = new ViewHolder(view);
-
-    return viewHolder;
+    return new ViewHolder(view);
   }
 
   @Override

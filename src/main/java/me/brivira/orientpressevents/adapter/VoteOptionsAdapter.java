@@ -48,8 +48,7 @@ public class VoteOptionsAdapter extends RecyclerView.Adapter<VoteOptionsAdapter.
                                        int viewType)
   {
     View view = mInflater.inflate(R.layout.vote_options_layout, parent, false);
-    ViewHolder viewHolder = new ViewHolder(view);
-    return viewHolder;
+    return new ViewHolder(view);
   }
 
   @Override

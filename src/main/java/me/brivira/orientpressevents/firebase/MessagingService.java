@@ -33,11 +33,11 @@ public class MessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         // Push values arrive as strings, so the id is parsed below.
-        Map data = remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
 
         // Retrieve data
-        long newsId = data.containsKey("id") ? Long.valueOf((String) data.get("id")) : -1;
-        PushType pushType = PushType.get((String) data.get("type"));
+        long newsId = data.containsKey("id") ? Long.valueOf(data.get("id")) : -1;
+        PushType pushType = PushType.get(data.get("type"));
 
         // Post news update event to the bus
         RxBus.publish(new RefreshNewsEvent(newsId, pushType));
@@ -94,7 +94,7 @@ public class MessagingService extends FirebaseMessagingService {
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     // Notification channels are needed from API 26 on
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Creating a channel that already exists changes nothing, so this is safe
                         // on every message. From API 26, the channel's importance takes the place
                         // of the builder's priority.
@@ -119,7 +119,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     @SuppressWarnings("ConstantConditions")
     private int getNotificationIcon() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.mipmap.ic_logo;
         } else {
             return R.mipmap.ic_logo;

@@ -36,7 +36,7 @@ public class GalleryFragment extends Fragment {
         // attachToRoot must stay false: the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
-        ivImage = (ImageView) view.findViewById(R.id.iv_img);
+        ivImage = view.findViewById(R.id.iv_img);
         imageUrl = getArguments().getString("url");
 
         Glide.with(getContext())

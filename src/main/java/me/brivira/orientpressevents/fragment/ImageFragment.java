@@ -45,7 +45,7 @@ public class ImageFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
 
-        ivImg = (ImageView) view.findViewById(R.id.iv_img);
+        ivImg = view.findViewById(R.id.iv_img);
         imageUrls = getArguments().getStringArrayList("images");
         position = getArguments().getInt("position");
 

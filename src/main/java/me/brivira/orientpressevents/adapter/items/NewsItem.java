@@ -47,9 +47,9 @@ public class NewsItem extends BaseItem<News, NewsItem.NewsViewHolder> {
 
         public NewsViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            ivImg = (ImageView) view.findViewById(R.id.iv_img);
-            tvTitle = (FontTextView) view.findViewById(R.id.tv_title);
-            tvDate = (FontTextView) view.findViewById(R.id.tv_date);
+            ivImg = view.findViewById(R.id.iv_img);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvDate = view.findViewById(R.id.tv_date);
         }
 
         @Override
