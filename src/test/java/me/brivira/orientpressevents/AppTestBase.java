@@ -64,14 +64,21 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        clearStaticState();
+        startNewBackend();
+    }
+
+    /**
+     * Also run after each test, so a reply that comes late, such as a call failing as the
+     * backend stops, finds no listener of a finished test.
+     */
+    private static void clearStaticState() throws Exception {
         for (String name : new String[]{"inProgressCalls", "responseListenersMap", "responseCacheMap"}) {
             ((Map) field(BaseRequest.class, name).get(null)).clear();
         }
         field(RxBus.class, "sSubject").set(null, null);
         ((Map) field(RxBus.class, "sSubscriptionsMap").get(null)).clear();
         field(RunningChecker.class, "runningActivities").set(null, 0);
-
-        startNewBackend();
     }
 
     /**
@@ -84,7 +91,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        clearStaticState();
         backend.stop();
     }
 
